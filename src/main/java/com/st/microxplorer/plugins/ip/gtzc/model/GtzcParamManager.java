@@ -202,11 +202,10 @@ public class GtzcParamManager extends ParamManager {
 
                     // read parameters' values
                     int start = Integer.parseInt(startParam.getCurrentValue().replace("0x", ""), 16);
-                    int size = Integer.parseInt(sizeParam.getCurrentValue());
-                    // Size is parsed as decimal while start is parsed as hex, so a size value
-                    // carrying a "0x" prefix would throw here.
+                    // Size and block size are read as hex with a "0x" prefix, else as decimal.
+                    int size = Integer.decode(sizeParam.getCurrentValue());
                     int end = start + size;
-                    int blocksize = Integer.parseInt(blocksizeParam.getCurrentValue());
+                    int blocksize = Integer.decode(blocksizeParam.getCurrentValue());
                     // Block indices come from integer division, so a start or end that is not a
                     // multiple of blocksize is rounded down. Example: start 0x1000 with blocksize
                     // 512 gives block 8, and size 1536 gives end 5632 and endblock 11. A blocksize
