@@ -42,7 +42,7 @@ public final class MicroXplorer {
 				mainFrame.dispose();
 			}
 			mainFrame = new MainFrame();
-			if (isEnabled(plugin)) {
+			if (plugin.ip.hasModeSet()) {
 				plugin.onEnable();
 			}
 			mainFrame.show(mcu, plugin);
@@ -59,15 +59,6 @@ public final class MicroXplorer {
 		return mainFrame;
 	}
 
-	private static boolean isEnabled(IPUIPlugin plugin) {
-		for (Mode mode : plugin.ip.getAllModes()) {
-			if (mode.isSet()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Assigns the IP to this context alone, and fires EventMcuContextChange. */
 	public static void assignContext(IP ip, Context context) {
 		for (Context other : ip.getMcu().getContexts()) {
@@ -81,17 +72,17 @@ public final class MicroXplorer {
 	 * a mode set, and disabled when it has none left.
 	 */
 	public static void changeMode(IPUIPlugin plugin, Mode mode, boolean set) {
-		boolean wasEnabled = isEnabled(plugin);
+		boolean wasEnabled = plugin.ip.hasModeSet();
 		if (set) {
 			mode.setModeNoFire();
 		} else {
 			mode.unsetModeNoFire();
 		}
-		if (!wasEnabled && isEnabled(plugin)) {
+		if (!wasEnabled && plugin.ip.hasModeSet()) {
 			plugin.onEnable();
 		}
 		MxSystem.MxFirePropertyChange("EventMcuChangeMode", mode.getIP().getInstanceName(), mode);
-		if (wasEnabled && !isEnabled(plugin)) {
+		if (wasEnabled && !plugin.ip.hasModeSet()) {
 			plugin.onDisable();
 		}
 	}

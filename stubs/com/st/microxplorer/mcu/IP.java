@@ -43,6 +43,15 @@ public class IP {
 		return modes;
 	}
 
+	public boolean hasModeSet() {
+		for (Mode mode : modes) {
+			if (mode.isSet()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public List<Parameter> getParameters() {
 		return parameters;
 	}

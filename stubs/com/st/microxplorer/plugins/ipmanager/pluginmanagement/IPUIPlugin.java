@@ -4,7 +4,6 @@ package com.st.microxplorer.plugins.ipmanager.pluginmanagement;
 
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
-import com.st.microxplorer.mcu.Mode;
 
 import java.awt.Component;
 
@@ -29,12 +28,7 @@ public abstract class IPUIPlugin {
 
 	/** CONFIGURED while the IP has a mode set, else NOT_CONFIGURED. */
 	public void setConfigurationState() {
-		mState = "NOT_CONFIGURED";
-		for (Mode mode : ip.getAllModes()) {
-			if (mode.isSet()) {
-				mState = "CONFIGURED";
-			}
-		}
+		mState = ip.hasModeSet() ? "CONFIGURED" : "NOT_CONFIGURED";
 	}
 
 	public String getConfigurationState() {
