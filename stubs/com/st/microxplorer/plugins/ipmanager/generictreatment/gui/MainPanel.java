@@ -1,5 +1,5 @@
 // Stand-in for the host application's MainPanel of an IP (see README): a tab per parameter group,
-// each a copy of the given view, rebuilt on EventGuiRefreshIPState.
+// each a copy of the given view, rebuilt on EventGuiRefreshIPState while the panel is shown.
 package com.st.microxplorer.plugins.ipmanager.generictreatment.gui;
 
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -31,7 +31,19 @@ public class MainPanel extends JPanel implements PropertyChangeListener {
 			tabs.addTab(tabName, tab);
 		}
 		add(tabs);
+	}
+
+	/** Only a panel that is shown rebuilds its tabs on EventGuiRefreshIPState. */
+	@Override
+	public void addNotify() {
+		super.addNotify();
 		MxSystem.getMxSystem().addPropertyChangeListener("EventGuiRefreshIPState", this);
+	}
+
+	@Override
+	public void removeNotify() {
+		MxSystem.getMxSystem().removePropertyChangeListener("EventGuiRefreshIPState", this);
+		super.removeNotify();
 	}
 
 	@Override
