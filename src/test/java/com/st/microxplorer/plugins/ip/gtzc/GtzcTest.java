@@ -222,6 +222,15 @@ public class GtzcTest {
 		edit(SECURE, "USART1_Secure", "not secured");
 		assertTrue(context("CortexM33NS").isIPSelected(mcu.getIP("USART1")));
 		assertNull(gtzc.ip.parser.getSemaphore("USART1_SECURE"));
+
+		// an area and a peripheral changed before one apply are both applied
+		GtzcParamManager manager = gtzc.getGtzcParamManager();
+		manager.addModifiedParameters(new GtzcParameterProperty(manager.getParam(SIZE)));
+		GtzcParameterProperty usart = new GtzcParameterProperty(manager.getParam("USART1_Secure"));
+		usart.setValue("secured");
+		manager.addModifiedParameters(usart);
+		host(manager::applyChangeParameters);
+		assertTrue(context("CortexM33S").isIPSelected(mcu.getIP("USART1")));
 	}
 
 	@Test

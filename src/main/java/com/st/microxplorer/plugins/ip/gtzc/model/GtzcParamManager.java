@@ -551,11 +551,11 @@ public class GtzcParamManager extends ParamManager {
 
                 GtzcParameterProperty gtzcParameterProperty = (GtzcParameterProperty) parameterProperty;
 
-                // One MPCBB memory parameter triggers the array update. The break skips the
-                // secure, choice and mode handling of all remaining parameters in this pass.
+                // One MPCBB memory parameter triggers the array update, once all the remaining
+                // parameters of this pass are handled.
                 if (gtzcParameterProperty.isMPCBBPrefix() && !gtzcParameterProperty.getMemorySuffix().isEmpty()) {
                     isMPCBBmodified = true;
-                    break;
+                    continue;
                 }
 
                 if (gtzcParameterProperty.isSecureSuffix()) {
