@@ -192,6 +192,10 @@ public class GtzcTest {
 		// blocks 1 to 16 are non-secure: bit 0 is the first block of the first word
 		assertEquals("FFFE0001:FFFFFFFF:FFFFFFFF:FFFFFFFF", shown(MPCBB, ARRAY));
 		assertEquals("CONFIGURED", gtzc.getConfigurationState());
+		// a second area (block 32) keeps the first one's blocks non-secure
+		edit(MPCBB, "MPCBB1_NonSecureArea2_Start", "0x2000");
+		edit(MPCBB, "MPCBB1_NonSecureArea2_Size", "0x100");
+		assertEquals("FFFE0001:FFFFFFFE:FFFFFFFF:FFFFFFFF", shown(MPCBB, ARRAY));
 	}
 
 	@Test

@@ -245,11 +245,27 @@ public class GtzcParamManager extends ParamManager {
 
                     BitSet vtcrBitNonSecureArea = new BitSet(vctrMaxBits);
                     // When size is 0, startblock equals endblock and the flip does nothing, so
-                    // every block stays secure. A range that runs past vctrMaxBits sets bits that
-                    // the copyOf below then drops.
+                    // this area leaves every block secure. A range that runs past vctrMaxBits sets
+                    // bits that the copyOf below then drops.
                     vtcrBitNonSecureArea.flip(startblock, endblock);
-                    // XOR clears exactly the non-secure block bits, because every bit in that
-                    // range was set just above.
+                    // The blocks of every non-secure area of this instance, not only this one, are
+                    // non-secure.
+                    for (Parameter otherStartParam : getIpParameters()) {
+                        Matcher otherMatcher = instancePattern.matcher(otherStartParam.getName());
+                        if (otherMatcher.matches() && otherMatcher.group(1).equals(instance) && otherStartParam.getName().endsWith("_Start")) {
+                            String otherArea = "MPCBB" + instance + "_" + "NonSecureArea" + otherMatcher.group(2) + "_";
+                            Parameter otherSizeParam = getParam(otherArea + "Size");
+                            Parameter otherBlocksizeParam = getParam(otherArea + "BlockSize");
+                            if (otherSizeParam != null && otherBlocksizeParam != null) {
+                                int otherStart = Integer.parseInt(otherStartParam.getCurrentValue().replace("0x", ""), 16);
+                                int otherBlocksize = Integer.parseInt(otherBlocksizeParam.getCurrentValue().replace("0x", ""), 16);
+                                vtcrBitNonSecureArea.set(otherStart / otherBlocksize,
+                                        (otherStart + Integer.decode(otherSizeParam.getCurrentValue())) / otherBlocksize);
+                            }
+                        }
+                    }
+                    // XOR clears exactly the non-secure block bits, because every bit of the array
+                    // was set just above.
                     vctrBitArray.xor(vtcrBitNonSecureArea);
 
                     // Integer division by 8 is exact because nbBits is always 8, 16 or 32.
