@@ -202,13 +202,14 @@ public class GtzcParamManager extends ParamManager {
 
                     // read parameters' values
                     int start = Integer.parseInt(startParam.getCurrentValue().replace("0x", ""), 16);
-                    // Size and block size are read as hex with a "0x" prefix, else as decimal.
+                    // Size is read as hex with a "0x" prefix, else as decimal. Block size is hex,
+                    // as validValues reads it.
                     int size = Integer.decode(sizeParam.getCurrentValue());
                     int end = start + size;
-                    int blocksize = Integer.decode(blocksizeParam.getCurrentValue());
+                    int blocksize = Integer.parseInt(blocksizeParam.getCurrentValue().replace("0x", ""), 16);
                     // Block indices come from integer division, so a start or end that is not a
                     // multiple of blocksize is rounded down. Example: start 0x1000 with blocksize
-                    // 512 gives block 8, and size 1536 gives end 5632 and endblock 11. A blocksize
+                    // 0x200 gives block 8, and size 1536 gives end 5632 and endblock 11. A blocksize
                     // of 0 throws ArithmeticException.
                     int startblock = start / blocksize;
                     int endblock = end / blocksize;
