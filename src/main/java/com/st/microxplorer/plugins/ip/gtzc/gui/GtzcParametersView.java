@@ -71,7 +71,7 @@ public class GtzcParametersView extends IpParametersView {
 	}
 
 	protected void doSpecificStaffOnPropertiesBeforePopulating(List<ParameterProperty> collection) {
-		if ((!collection.isEmpty()) && ((GtzcParamManager) paramManager != null)) {
+		if ((!collection.isEmpty()) && (paramManager != null)) {
 			// The parser cache is cleared so properties built next read current values.
 			paramManager.getIp().parser.clearCache();
 			List<ParameterProperty> propertyToRemove = new ArrayList<>();

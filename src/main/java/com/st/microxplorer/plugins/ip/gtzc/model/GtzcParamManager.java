@@ -441,14 +441,14 @@ public class GtzcParamManager extends ParamManager {
                                 // An IP is associated with only one context.
                                 if ("secured".equals(paramProperty.getValue()) && con.getSecure()) {
                                     activateContext = con;
-                                    ((TZService)(Object)this.ip).addSecureResource(ipName, true);
+                                    ((TZService) this.ip).addSecureResource(ipName, true);
                                     if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                                         this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                                     }
                                 }
                                 if ("not secured".equals(paramProperty.getValue()) && !con.getSecure()) {
                                     activateContext = con;
-                                    ((TZService)(Object)this.ip).addSecureResource(ipName, false);
+                                    ((TZService) this.ip).addSecureResource(ipName, false);
                                     if(this.ip.parser.getSemaphore(semaphoreName) != null) {
                                         this.ip.parser.removeSemaphore(semaphoreName);
                                     }
@@ -456,14 +456,14 @@ public class GtzcParamManager extends ParamManager {
                             } else {
                                 if ("by Individual Unsecuring from full Secured".equals(requestedState) && con.getSecure()) {
                                     activateContext = con;
-                                    ((TZService)(Object)this.ip).addSecureResource(ipName, true);
+                                    ((TZService) this.ip).addSecureResource(ipName, true);
                                     if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                                         this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                                     }
                                 }
                                 if ("by Individual Securing from full Not Secured".equals(requestedState) && !con.getSecure()) {
                                     activateContext = con;
-                                    ((TZService)(Object)this.ip).addSecureResource(ipName, false);
+                                    ((TZService) this.ip).addSecureResource(ipName, false);
                                     if(this.ip.parser.getSemaphore(semaphoreName) != null) {
                                         this.ip.parser.removeSemaphore(semaphoreName);
                                     }
@@ -491,24 +491,24 @@ public class GtzcParamManager extends ParamManager {
                     // semaphore updated, but no context move.
                     if(requestedState == null) {
                         if ("secured".equals(paramProperty.getValue())) {
-                            ((TZService)(Object)this.ip).addSecureResource(ipName, true);
+                            ((TZService) this.ip).addSecureResource(ipName, true);
                             if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                                 this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                             }
                         } else if ("not secured".equals(paramProperty.getValue()))
                         {
-                            ((TZService)(Object)this.ip).addSecureResource(ipName, false);
+                            ((TZService) this.ip).addSecureResource(ipName, false);
                             if(this.ip.parser.getSemaphore(semaphoreName) != null) {
                                 this.ip.parser.removeSemaphore(semaphoreName);
                             }
                         }
                     } else if ("by Individual Unsecuring from full Secured".equals(requestedState)) {
-                        ((TZService)(Object)this.ip).addSecureResource(ipName, true);
+                        ((TZService) this.ip).addSecureResource(ipName, true);
                         if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                             this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                         }
                     } else if ("by Individual Securing from full Not Secured".equals(requestedState)) {
-                        ((TZService)(Object)this.ip).addSecureResource(ipName, false);
+                        ((TZService) this.ip).addSecureResource(ipName, false);
                         if(this.ip.parser.getSemaphore(semaphoreName) != null) {
                             this.ip.parser.removeSemaphore(semaphoreName);
                         }
@@ -898,7 +898,7 @@ public class GtzcParamManager extends ParamManager {
         if (param != null) {
             String semaphoreName =ipName.toUpperCase()+"_SECURE";
             if (secureStatus) {
-                ((TZService)(Object)this.ip).addSecureResource(ipName, true);
+                ((TZService) this.ip).addSecureResource(ipName, true);
                 if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                     this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                 }
@@ -911,7 +911,7 @@ public class GtzcParamManager extends ParamManager {
                     }
                 }
             } else {
-                ((TZService)(Object)this.ip).addSecureResource(ipName, false);
+                ((TZService) this.ip).addSecureResource(ipName, false);
                 if(this.ip.parser.getSemaphore(semaphoreName) != null) {
                     this.ip.parser.removeSemaphore(semaphoreName);
                 }
