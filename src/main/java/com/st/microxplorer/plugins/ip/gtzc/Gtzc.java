@@ -105,7 +105,7 @@ public class Gtzc extends IPUIPlugin implements PropertyChangeListener {
 		MxSystem.getMxSystem().removePropertyChangeListener("EventMcuSetIPParameter", this);
 		MxSystem.getMxSystem().removePropertyChangeListener("EventMcuChangeMode", this);
 		MxSystem.getMxSystem().removePropertyChangeListener("EventMcuContextChange", this);
-		Mode modeGTZC = ip.getMode("GTZC_Enable");
+		Mode modeGTZC = ip.getMode(GtzcConstants.PLUGIN + "_Enable");
 		// Nothing about the mode changes when the MCU has no TrustZone.
 		if (mcu.getTrustZoneAvailable()) {
 			if (!mcu.getTrustZoneEnable()) {
@@ -171,7 +171,7 @@ public class Gtzc extends IPUIPlugin implements PropertyChangeListener {
 		ipName = (String) evt.getOldValue();
 		switch (evt.getPropertyName()) {
 		case "EventMcuSetIPParameter":
-			if (evt.getSource().equals(mcu) && ipName.startsWith("GTZC")) {
+			if (evt.getSource().equals(mcu) && ipName.startsWith(GtzcConstants.PLUGIN)) {
 
 				if (getGtzcParamManager().hasModifiedParameters()) {
 					getGtzcParamManager().applyChangeParameters();

@@ -175,26 +175,26 @@ public class GtzcParamManager extends ParamManager {
 
                 // Start address
                 String areaStart =
-                        "MPCBB" + instance + "_" + "NonSecureArea" + area + "_" + "Start";
+                        GtzcConstants.MPCBB_PREFIX + instance + "_" + GtzcConstants.NONSECUREAREA + area + "_" + GtzcConstants.START_SUFFIX;
                 Parameter startParam = getParam(areaStart);
 
                 // Size
                 String areaSize =
-                        "MPCBB" + instance + "_" + "NonSecureArea" + area + "_" + "Size";
+                        GtzcConstants.MPCBB_PREFIX + instance + "_" + GtzcConstants.NONSECUREAREA + area + "_" + GtzcConstants.SIZE_SUFFIX;
                 Parameter sizeParam = getParam(areaSize);
 
                 // Block size
-                String areaBlocksize = "MPCBB" + instance + "_" + "NonSecureArea" + area + "_" + "BlockSize";
+                String areaBlocksize = GtzcConstants.MPCBB_PREFIX + instance + "_" + GtzcConstants.NONSECUREAREA + area + "_" + GtzcConstants.BLOCKSIZE_SUFFIX;
                 Parameter blocksizeParam = getParam(areaBlocksize);
 
                 // Security configurations of memory blocks
                 String secConfigArray =
-                        "MPCBB" + instance + "_" + "SecConfig_array";
+                        GtzcConstants.MPCBB_PREFIX + instance + "_" + GtzcConstants.SECCONFIG_ARRAY_SUFFIX;
                 Parameter secConfigArrayParam = getParam(secConfigArray);
 
                 // SuperBlock size
                 String areaSuperblocksize =
-                        "MPCBB" + instance + "_" + "NonSecureArea" + area + "_" + "SuperBlockSize";
+                        GtzcConstants.MPCBB_PREFIX + instance + "_" + GtzcConstants.NONSECUREAREA + area + "_" + GtzcConstants.SUPERBLOCKSIZE_SUFFIX;
                 Parameter superblocksizeParam = getParam(areaSuperblocksize);
 
                 // check parameters' existenz
@@ -254,9 +254,9 @@ public class GtzcParamManager extends ParamManager {
                     for (Parameter otherStartParam : getIpParameters()) {
                         Matcher otherMatcher = instancePattern.matcher(otherStartParam.getName());
                         if (otherMatcher.matches() && otherMatcher.group(1).equals(instance) && otherStartParam.getName().endsWith("_Start")) {
-                            String otherArea = "MPCBB" + instance + "_" + "NonSecureArea" + otherMatcher.group(2) + "_";
-                            Parameter otherSizeParam = getParam(otherArea + "Size");
-                            Parameter otherBlocksizeParam = getParam(otherArea + "BlockSize");
+                            String otherArea = GtzcConstants.MPCBB_PREFIX + instance + "_" + GtzcConstants.NONSECUREAREA + otherMatcher.group(2) + "_";
+                            Parameter otherSizeParam = getParam(otherArea + GtzcConstants.SIZE_SUFFIX);
+                            Parameter otherBlocksizeParam = getParam(otherArea + GtzcConstants.BLOCKSIZE_SUFFIX);
                             if (otherSizeParam != null && otherBlocksizeParam != null) {
                                 int otherStart = Integer.parseInt(otherStartParam.getCurrentValue().replace("0x", ""), 16);
                                 int otherBlocksize = Integer.parseInt(otherBlocksizeParam.getCurrentValue().replace("0x", ""), 16);
@@ -396,7 +396,7 @@ public class GtzcParamManager extends ParamManager {
     public void applyGtzcSecureToContext(ParameterProperty paramProperty, String requestedState) {
 
         // _Secure parameters are used as secure by semaphores triggers
-        if(paramProperty.getName().endsWith("_Secure")){
+        if(paramProperty.getName().endsWith(GtzcConstants.SECURE_SUFFIX)){
 
             // This flag is static, so it is shared by every instance. isSecureChoiceChange reads
             // it to suppress the confirmation dialog while this method or applySecureIpChoice is
@@ -439,14 +439,14 @@ public class GtzcParamManager extends ParamManager {
                             // decides.
                             if(requestedState == null) {
                                 // An IP is associated with only one context.
-                                if ("secured".equals(paramProperty.getValue()) && con.getSecure()) {
+                                if (GtzcConstants.IP_SECURE_STATE.equals(paramProperty.getValue()) && con.getSecure()) {
                                     activateContext = con;
                                     ((TZService) this.ip).addSecureResource(ipName, true);
                                     if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                                         this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                                     }
                                 }
-                                if ("not secured".equals(paramProperty.getValue()) && !con.getSecure()) {
+                                if (GtzcConstants.IP_NON_SECURE_STATE.equals(paramProperty.getValue()) && !con.getSecure()) {
                                     activateContext = con;
                                     ((TZService) this.ip).addSecureResource(ipName, false);
                                     if(this.ip.parser.getSemaphore(semaphoreName) != null) {
@@ -454,14 +454,14 @@ public class GtzcParamManager extends ParamManager {
                                     }
                                 }
                             } else {
-                                if ("by Individual Unsecuring from full Secured".equals(requestedState) && con.getSecure()) {
+                                if (GtzcConstants.ALL_IP_SECURE_STATE.equals(requestedState) && con.getSecure()) {
                                     activateContext = con;
                                     ((TZService) this.ip).addSecureResource(ipName, true);
                                     if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                                         this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                                     }
                                 }
-                                if ("by Individual Securing from full Not Secured".equals(requestedState) && !con.getSecure()) {
+                                if (GtzcConstants.ALL_IP_NON_SECURE_STATE.equals(requestedState) && !con.getSecure()) {
                                     activateContext = con;
                                     ((TZService) this.ip).addSecureResource(ipName, false);
                                     if(this.ip.parser.getSemaphore(semaphoreName) != null) {
@@ -490,24 +490,24 @@ public class GtzcParamManager extends ParamManager {
                     // An IP that the MCU does not know still gets its secure resource and
                     // semaphore updated, but no context move.
                     if(requestedState == null) {
-                        if ("secured".equals(paramProperty.getValue())) {
+                        if (GtzcConstants.IP_SECURE_STATE.equals(paramProperty.getValue())) {
                             ((TZService) this.ip).addSecureResource(ipName, true);
                             if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                                 this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                             }
-                        } else if ("not secured".equals(paramProperty.getValue()))
+                        } else if (GtzcConstants.IP_NON_SECURE_STATE.equals(paramProperty.getValue()))
                         {
                             ((TZService) this.ip).addSecureResource(ipName, false);
                             if(this.ip.parser.getSemaphore(semaphoreName) != null) {
                                 this.ip.parser.removeSemaphore(semaphoreName);
                             }
                         }
-                    } else if ("by Individual Unsecuring from full Secured".equals(requestedState)) {
+                    } else if (GtzcConstants.ALL_IP_SECURE_STATE.equals(requestedState)) {
                         ((TZService) this.ip).addSecureResource(ipName, true);
                         if(this.ip.parser.getSemaphore(semaphoreName) == null) {
                             this.ip.parser.addSemaphore(semaphoreName, new SemaphoreTrue(semaphoreName));
                         }
-                    } else if ("by Individual Securing from full Not Secured".equals(requestedState)) {
+                    } else if (GtzcConstants.ALL_IP_NON_SECURE_STATE.equals(requestedState)) {
                         ((TZService) this.ip).addSecureResource(ipName, false);
                         if(this.ip.parser.getSemaphore(semaphoreName) != null) {
                             this.ip.parser.removeSemaphore(semaphoreName);
@@ -669,7 +669,7 @@ public class GtzcParamManager extends ParamManager {
         // The answer is kept in a field because applyChangeChoice reads it later. It is reset to
         // -1 there.
         answeredChangeChoice=GuiUtils.showOptionDialogWithCustomOptions(MicroXplorer.getMainFrame(),
-                warningMessage.toString(),	"WARNING",
+                warningMessage.toString(),	GtzcConstants.DIALOG_BOX_MODE_MODIFICATION_TITLE,
                 JOptionPane.YES_NO_OPTION,	JOptionPane.WARNING_MESSAGE,
                 MXGuiUtils.getApplicationIcon(),options, options[0]);
         return answeredChangeChoice;
@@ -685,7 +685,7 @@ public class GtzcParamManager extends ParamManager {
 
         // depending which job is to be done, change parameters according to the secureState
         switch(answeredChangeChoice) {
-            case 0:
+            case JOptionPane.YES_OPTION:
                 for (Parameter param : this.getIpParameters(tab, false)) {
                     if (param !=null) {
 
@@ -710,7 +710,7 @@ public class GtzcParamManager extends ParamManager {
                 }
 
                 break;
-            case 1: // do nothing as user pressed "No" button
+            case JOptionPane.NO_OPTION: // do nothing as user pressed "No" button
             default:
                 break;
         }
@@ -741,7 +741,7 @@ public class GtzcParamManager extends ParamManager {
     }
 
     public void validValues(Parameter param, GtzcParameterProperty gtzcProperty,String suffix) {
-        String blockSizeParameterName= gtzcProperty.getName().replace(suffix,"BlockSize");
+        String blockSizeParameterName= gtzcProperty.getName().replace(suffix,GtzcConstants.BLOCKSIZE_SUFFIX);
         Parameter blockSizeParam=this.getParam(blockSizeParameterName);
         if( blockSizeParam != null ) {
 
@@ -770,7 +770,7 @@ public class GtzcParamManager extends ParamManager {
 
             // Hex MPCBB size parameters get their display limits reset from the reference
             // parameter.
-            if (gtzcProperty.getName().startsWith("MPCBB") && gtzcProperty.getName().endsWith("Size") && param.getType().equalsIgnoreCase("hex")) {
+            if (gtzcProperty.getName().startsWith(GtzcConstants.MPCBB_PREFIX) && gtzcProperty.getName().endsWith(GtzcConstants.SIZE_SUFFIX) && param.getType().equalsIgnoreCase("hex")) {
                 RefParameter refParam = param.getRefParameter();
                 param.setMin(refParam.getDisplayMin()) ;
                 param.setMinString(refParam.getMinString());
@@ -790,7 +790,7 @@ public class GtzcParamManager extends ParamManager {
 
         for (Parameter p : this.ipParameters) {
 
-            if ((p.getName().startsWith("MPCBB")) && (p.getName().endsWith("Start"))) {
+            if ((p.getName().startsWith(GtzcConstants.MPCBB_PREFIX)) && (p.getName().endsWith(GtzcConstants.START_SUFFIX))) {
                 // Start parameters are marked valid before validValues runs. validValues may then
                 // set them invalid again.
                 p.setValid(true);   //by default, no extra test are performed on ...Start parameters...
@@ -867,12 +867,12 @@ public class GtzcParamManager extends ParamManager {
     private String extractCommonIpName(String modifiedIp) {
         String commonIpNameTZ="";
         switch (modifiedIp) {
-            case "ADC1":
-            case "ADC2":
-            case "COMP1":
-            case "COMP2":
-            case "OPAMP1":
-            case "OPAMP2":
+            case GtzcConstants.ADC1:
+            case GtzcConstants.ADC2:
+            case GtzcConstants.COMP1:
+            case GtzcConstants.COMP2:
+            case GtzcConstants.OPAMP1:
+            case GtzcConstants.OPAMP2:
                 // Only these six names lose their last character. Example: "ADC2" becomes "ADC",
                 // so both instances share one "_Secure" parameter.
                 commonIpNameTZ = modifiedIp.substring(0, modifiedIp.length()-1);
@@ -894,7 +894,7 @@ public class GtzcParamManager extends ParamManager {
     public void setSecureStatus(String ipName, String commonIpNameTZ, boolean secureStatus) {
         // The parameter is looked up by the common name, while the resource and semaphore use the
         // full ipName.
-        Parameter param=getParam(commonIpNameTZ + "_Secure");
+        Parameter param=getParam(commonIpNameTZ + GtzcConstants.SECURE_SUFFIX);
         if (param != null) {
             String semaphoreName =ipName.toUpperCase()+"_SECURE";
             if (secureStatus) {
@@ -905,7 +905,7 @@ public class GtzcParamManager extends ParamManager {
                 for (Parameter.ParamValue paramValue : param.getParamValues()) {
                     // The value to set is found by its comment, "secured" or "not secured". If no
                     // value carries that comment, the parameter is left unchanged.
-                    if (paramValue.getComment().equals("secured")) {
+                    if (paramValue.getComment().equals(GtzcConstants.IP_SECURE_STATE)) {
                         this.getIp().setParameterValue(param.getName(), paramValue.getValue());
                         break;
                     }
@@ -916,7 +916,7 @@ public class GtzcParamManager extends ParamManager {
                     this.ip.parser.removeSemaphore(semaphoreName);
                 }
                 for (Parameter.ParamValue paramValue : param.getParamValues()) {
-                    if (paramValue.getComment().equals("not secured")) {
+                    if (paramValue.getComment().equals(GtzcConstants.IP_NON_SECURE_STATE)) {
                         this.getIp().setParameterValue(param.getName(), paramValue.getValue());
                         break;
                     }
@@ -935,8 +935,8 @@ public class GtzcParamManager extends ParamManager {
             GtzcParameterProperty gtzcParameterProperty = new GtzcParameterProperty(property);
             // ipCoupling is false here, so every IP named in a '|' list gets its status set.
             for(String ipName : this.retrieveIPsFromParamProperty(gtzcParameterProperty, false)) {
-                if (gtzcParameterProperty.getName().endsWith("_Secure")) {
-                    setSecureStatus(ipName, this.extractCommonIpName(ipName), gtzcParameterProperty.getValue().equals("secured"));
+                if (gtzcParameterProperty.getName().endsWith(GtzcConstants.SECURE_SUFFIX)) {
+                    setSecureStatus(ipName, this.extractCommonIpName(ipName), gtzcParameterProperty.getValue().equals(GtzcConstants.IP_SECURE_STATE));
                     // _Secure used in Mode causes mode modification
                     if(gtzcParameterProperty.isSecureWithMode()){
                         applyGtzcSecureToMode(gtzcParameterProperty);
