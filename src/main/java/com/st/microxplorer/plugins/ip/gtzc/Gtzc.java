@@ -164,11 +164,10 @@ public class Gtzc extends IPUIPlugin implements PropertyChangeListener {
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		String ipName;
 		Mcu mcu = getMcu();
 		// For all three events the old value is read as an IP name; a null old value would throw
 		// at the startsWith calls.
-		ipName = (String) evt.getOldValue();
+		String ipName = (String) evt.getOldValue();
 		switch (evt.getPropertyName()) {
 		case "EventMcuSetIPParameter":
 			if (evt.getSource().equals(mcu) && ipName.startsWith(GtzcConstants.PLUGIN)) {
@@ -253,9 +252,7 @@ public class Gtzc extends IPUIPlugin implements PropertyChangeListener {
 	 * Debug entry point: registers this plugin's view for GTZC and starts the main application.
 	 */
 	public static void main(String[] args) {
-		Class<?> ipPluginClass = Gtzc.class;
-		String ipMatch = GtzcConstants.PLUGIN;
-		IpPluginManagement.registerViewForDebug(ipPluginClass, ipMatch);
+		IpPluginManagement.registerViewForDebug(Gtzc.class, GtzcConstants.PLUGIN);
 		MicroXplorer.main(args);
 	}
 

@@ -371,10 +371,7 @@ public class GtzcParamManager extends ParamManager {
                 for(String s : array) {
                     gtzcParamManagerLog.debug(nameMatcher.group(1)+s);
 
-                    StringBuilder ipName = new StringBuilder();
-                    ipName.append(nameMatcher.group(1));
-                    ipName.append(s);
-                    ipList.add(ipName.toString());
+                    ipList.add(nameMatcher.group(1) + s);
 
                     // When ipCoupling is true, only the first IP is returned.
                     if (ipCoupling)
@@ -633,7 +630,7 @@ public class GtzcParamManager extends ParamManager {
         IP searchedIp=MxSystem.getMxMcu().getIP(ipName);
         String commonIpNameTZ=extractCommonIpName(ipName);
 
-        Boolean isSecureContext=false;
+        boolean isSecureContext=false;
         // Only the first context containing the IP decides its status. No context means not
         // secure. searchedIp must not be null.
         Iterator<Context> iterator=searchedIp.getContextAllowed().getContextsContainingIP().iterator();
