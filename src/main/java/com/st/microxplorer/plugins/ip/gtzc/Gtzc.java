@@ -225,7 +225,7 @@ public class Gtzc extends IPUIPlugin implements PropertyChangeListener {
 
 	@Override
 	public void setConfigurationState() {
-		String test = "NOT_CONFIGURED";
+		String state = "NOT_CONFIGURED";
 
 		List<GtzcParameterProperty> parampropertyList = new ArrayList<>();
 		// MPCBB memory-choice entries are collected and removed after the loop so the modified
@@ -239,13 +239,13 @@ public class Gtzc extends IPUIPlugin implements PropertyChangeListener {
 		getGtzcParamManager().removeModifiedParameters(parampropertyList);
 		// Any invalid value forces "Error" without consulting the base class state.
 		if (!getGtzcParamManager().hasOnlyValidValues()) {
-			test = "Error";
+			state = "Error";
 		} else {
 			super.setConfigurationState();
 			getGtzcParamManager().setConfigurationState(super.getConfigurationState());
-			test = getGtzcParamManager().getConfigurationState();
+			state = getGtzcParamManager().getConfigurationState();
 		}
-		mState = test;
+		mState = state;
 	}
 
 	/**

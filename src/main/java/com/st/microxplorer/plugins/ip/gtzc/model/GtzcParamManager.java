@@ -244,11 +244,11 @@ public class GtzcParamManager extends ParamManager {
                     // Update bit field corresponding to secure memory blocks
                     // bits are stored from LSB to MSB in each byte
 
-                    BitSet vtcrBitNonSecureArea = new BitSet(vctrMaxBits);
+                    BitSet vctrBitNonSecureArea = new BitSet(vctrMaxBits);
                     // When size is 0, startblock equals endblock and the flip does nothing, so
                     // this area leaves every block secure. A range that runs past vctrMaxBits sets
                     // bits that the copyOf below then drops.
-                    vtcrBitNonSecureArea.flip(startblock, endblock);
+                    vctrBitNonSecureArea.flip(startblock, endblock);
                     // The blocks of every non-secure area of this instance, not only this one, are
                     // non-secure.
                     for (Parameter otherStartParam : getIpParameters()) {
@@ -260,14 +260,14 @@ public class GtzcParamManager extends ParamManager {
                             if (otherSizeParam != null && otherBlocksizeParam != null) {
                                 int otherStart = Integer.parseInt(otherStartParam.getCurrentValue().replace("0x", ""), 16);
                                 int otherBlocksize = Integer.parseInt(otherBlocksizeParam.getCurrentValue().replace("0x", ""), 16);
-                                vtcrBitNonSecureArea.set(otherStart / otherBlocksize,
+                                vctrBitNonSecureArea.set(otherStart / otherBlocksize,
                                         (otherStart + Integer.decode(otherSizeParam.getCurrentValue())) / otherBlocksize);
                             }
                         }
                     }
                     // XOR clears exactly the non-secure block bits, because every bit of the array
                     // was set just above.
-                    vctrBitArray.xor(vtcrBitNonSecureArea);
+                    vctrBitArray.xor(vctrBitNonSecureArea);
 
                     // Integer division by 8 is exact because nbBits is always 8, 16 or 32.
                     int vctrBytesMaxSize=vctrMaxBits/8;
@@ -422,8 +422,8 @@ public class GtzcParamManager extends ParamManager {
                     for (ContextAllowed.ContextSplit conSplit : contextAllowed.getSplits()) {
                         // The contexts are copied first because removeIP and addIP below may
                         // change the split's context collection.
-                        HashSet<Context> Contexts = new HashSet<>(conSplit.getContexts());
-                        for (Context con : Contexts) {
+                        HashSet<Context> contexts = new HashSet<>(conSplit.getContexts());
+                        for (Context con : contexts) {
 
                             // The context that currently holds the IP is the one it leaves. If
                             // several contexts hold it, the last one seen is kept.
@@ -928,8 +928,8 @@ public class GtzcParamManager extends ParamManager {
      * Set default secure status from the current _Secure parameter values
      */
     public void setDefaultSecureStatus() {
-        for (Parameter property : getIpParameters(GtzcConstants.TZSC_SECURE_TAB_NAME, false)) {
-            GtzcParameterProperty gtzcParameterProperty = new GtzcParameterProperty(property);
+        for (Parameter param : getIpParameters(GtzcConstants.TZSC_SECURE_TAB_NAME, false)) {
+            GtzcParameterProperty gtzcParameterProperty = new GtzcParameterProperty(param);
             // ipCoupling is false here, so every IP named in a '|' list gets its status set.
             for(String ipName : this.retrieveIPsFromParamProperty(gtzcParameterProperty, false)) {
                 if (gtzcParameterProperty.getName().endsWith(GtzcConstants.SECURE_SUFFIX)) {
@@ -952,8 +952,8 @@ public class GtzcParamManager extends ParamManager {
         ContextAllowed contextAllowed = ip.getContextAllowed();
 
         for (ContextAllowed.ContextSplit conSplit : contextAllowed.getSplits()) {
-            HashSet<Context> Contexts = new HashSet<>(conSplit.getContexts());
-            for (Context context : Contexts) {
+            HashSet<Context> contexts = new HashSet<>(conSplit.getContexts());
+            for (Context context : contexts) {
             	//secure M0P context on STM32WL only
             	if((this.ip.getMcu().getFamily().equals("STM32WL")) && (context.getShortName().equals("M0P"))) {
             		context.setSecure(status);
